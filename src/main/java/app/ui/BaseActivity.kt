@@ -61,6 +61,17 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener,
 
     private val disposables = CompositeDisposable()
 
+    /** The app's preferences, for Java callers. */
+    fun getPreferences(): AppPreferences = prefs
+
+    /** Lets a subclass add lines to a build report; nothing by default. */
+    open fun onBuildInfo(sb: StringBuilder) {
+    }
+
+    /** Called when the user turns down an in-app update; nothing by default. */
+    open fun onAppUpdateDismissed() {
+    }
+
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
@@ -118,7 +129,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener,
         }
     }
 
-    override fun onSkuDetailsResponse(billingResult: BillingResult, list: List<SkuDetails>?) {
+    override fun onSkuDetailsResponse(billingResult: BillingResult, list: MutableList<SkuDetails>?) {
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
         when (responseCode) {
@@ -202,7 +213,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ThemeHelper.setThemeType(this, if (resources.getInteger(R.integer.themetype) == 0) 0 else 1)
-        prefs = ThemeApp.getInstance().getPrefs()
+        prefs = ThemeApp.getInstance().getPreferences()
         ThemeHelper.applyTheme(this)
         super.onCreate(savedInstanceState)
         if (prefs.getReviewTimer() >= resources.getInteger(R.integer.review_timer_milliseconds)) {

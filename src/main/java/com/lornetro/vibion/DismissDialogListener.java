@@ -1,13 +1,13 @@
 package com.lornetro.vibion;
 
-import d2.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Button callback that only dismisses the dialog it belongs to.
  */
 public final class DismissDialogListener extends MaterialDialog.ButtonCallback {
     @Override
-    public void d(MaterialDialog materialDialog) {
+    public void onPositive(MaterialDialog materialDialog) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(materialDialog, "dialog");
         materialDialog.dismiss();
     }

@@ -33,10 +33,10 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
-import d2.MaterialDialog;
-import d2.Theme;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
-import g5.CrashReporter;
+import app.crash.CrashReporter;
 
 import app.ui.BaseActivity;
 
@@ -47,20 +47,20 @@ import j2.LauncherFragment;
 import j2.PremiumRequestFragment;
 import j2.WallpaperFragment;
 
-import k7.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
-import g7.AccountHeader;
-import g7.AccountHeaderBuilder;
-import g7.Drawer;
-import g7.DrawerBuilder;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 
-import j7.DividerDrawerItem;
-import j7.PrimaryDrawerItem;
-import j7.ProfileDrawerItem;
-import j7.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 
 import o2.ExtraDrawerItem;
-import o2.ThemeHelper;
+import app.util.ThemeHelper;
 import o2.ThemeUtils;
 
 import p2.WallpaperState;
@@ -70,7 +70,7 @@ import l2.IconDatabase;
 
 import n2.IconApplier;
 
-import n8.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import y7.Settings;
 
@@ -108,7 +108,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     public CategoryNode node;
 
 
-    public d2.MaterialDialog dialog;
+    public MaterialDialog dialog;
 
     public com.google.android.gms.auth.api.signin.GoogleSignInClient signInClient;
 
@@ -130,7 +130,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     public static Activity instance;
 
     public static Toolbar toolbar;
-    public static e.a_2 actionBar;
+    public static androidx.appcompat.app.ActionBar actionBar;
 
     public MainActivity() {
     tag2 = "MainActivity";
@@ -180,15 +180,15 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     // Close the navigation drawer if it is open
     Drawer drawer3 = getResult();
     kotlin.jvm.internal.Intrinsics.checkNotNull(drawer3);
-        if (drawer3.l()) {
+        if (drawer3.isDrawerOpen()) {
             Drawer drawer4 = getResult();
             kotlin.jvm.internal.Intrinsics.checkNotNull(drawer4);
-            drawer4.a();
+            drawer4.closeDrawer();
         }
         // Leaving fullscreen wallpaper view restores the toolbar, status bar and navigation bar
         // colors, then clears the flag. The next back press then takes the else branch.
         if (WallpaperState.isFullscreen()) {
-            fragmentManager.b1();
+            fragmentManager.popBackStack();
             Toolbar toolbar = MainActivity.toolbar;
             kotlin.jvm.internal.Intrinsics.checkNotNull(toolbar);
             toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
@@ -198,7 +198,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             Drawer drawer5 = getResult();
             kotlin.jvm.internal.Intrinsics.checkNotNull(drawer5);
-            drawer5.g().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
+            drawer5.getDrawerLayout().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
             window.setNavigationBarColor(getResources().getColor(R.color.navbar_bg));
             WallpaperState.setFullscreen(false);
             Toolbar toolbar2 = MainActivity.toolbar;
@@ -207,19 +207,19 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
             Drawer drawer6 = getResult();
             kotlin.jvm.internal.Intrinsics.checkNotNull(drawer6);
             // 300 is the wallpapers item id set in setupDrawer.
-            drawer6.t(300L, false);
+            drawer6.setSelection(300L, false);
         } else {
             // Return to the home item unless it is already selected.
             Drawer drawer7 = getResult();
             kotlin.jvm.internal.Intrinsics.checkNotNull(drawer7);
             // From home, back falls through to the default handling. Any other item first returns
             // to home.
-            if (drawer7.d() == 100L) {
+            if (drawer7.getCurrentSelection() == 100L) {
                 super.onBackPressed();
             } else {
                 Drawer drawer8 = getResult();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(drawer8);
-                drawer8.t(100L, true);
+                drawer8.setSelection(100L, true);
                 Toolbar toolbar3 = MainActivity.toolbar;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(toolbar3);
                 toolbar3.setTitle("Home");
@@ -238,8 +238,8 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     mAppbar = findViewById(R.id.appbar);
     toolbar = findViewById(R.id.toolbar);
     // The toolbar must be in place before setupDrawer, which hands it to the drawer builder.
-    Q(toolbar);
-    actionBar = G();
+    setSupportActionBar(toolbar);
+    actionBar = getSupportActionBar();
     layoutTransition = new LayoutTransition();
     com.google.android.material.appbar.AppBarLayout appBarLayout = mAppbar;
     if (appBarLayout == null) {
@@ -259,7 +259,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         // A fresh start adds HomeFragment and an empty node. A restart reads the node that
         // onSaveInstanceState stored under list_cache, and throws if that key is absent.
         if (savedInstanceState == null) {
-            fragmentManager.beginTransaction().q(R.id.content_frame, new HomeFragment(), "HomeFrag").h();
+            fragmentManager.beginTransaction().replace(R.id.content_frame, new HomeFragment(), "HomeFrag").commit();
             node = new CategoryNode();
         } else {
             Object obj = savedInstanceState.get(mListCacheKey);
@@ -289,33 +289,33 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         int drawer_background = getResources().getInteger(R.integer.themetype) == 0 ? R.color.navigation_background_light : R.color.navigation_background_dark;
         com.lornetro.vibion.MainActivity activity = this;
         String appName = getResources().getString(R.string.app_name);
-        ProfileDrawerItem profile = new ProfileDrawerItem().M(appName);
-        AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder().q(activity).s(false).z(false).u(getResources().getDrawable(R.drawable.app_drawer_header)).c(profile).t(false).w(savedInstanceState).x(false).r(false).v(false).y(false);
-        headerResult = headerBuilder.d();
-        DrawerBuilder drawerBuilder = new DrawerBuilder().p(activity).y(toolbar).r(true);
+        ProfileDrawerItem profile = new ProfileDrawerItem().withName(appName);
+        AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder().withActivity(activity).withCompactStyle(false).withTranslucentStatusBar(false).withHeaderBackground(getResources().getDrawable(R.drawable.app_drawer_header)).addProfiles(profile).withDividerBelowHeader(false).withSavedInstance(savedInstanceState).withSelectionListEnabled(false).withAlternativeProfileHeaderSwitching(false).withProfileImagesVisible(false).withSelectionListEnabledForSingleProfile(false);
+        headerResult = headerBuilder.build();
+        DrawerBuilder drawerBuilder = new DrawerBuilder().withActivity(activity).withToolbar(toolbar).withHasStableIds(true);
         // 100 matches the home item id below.
-        DrawerBuilder itemHome = drawerBuilder.v(100L);
+        DrawerBuilder itemHome = drawerBuilder.withSelectedItem(100L);
         AccountHeader header = headerResult;
         if (header == null) {
         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("headerResult");
             header = null;
         }
-        DrawerBuilder headerInclude = itemHome.n(header).x(drawer_background)
-                .a(new PrimaryDrawerItem().T(R.string.drawer_home).R(R.drawable.app_ic_slide_home_dark).S(true).l(100L).z(true),
-                        new PrimaryDrawerItem().T(R.string.drawer_apply).R(R.drawable.app_ic_slide_apply_dark).S(true).l(200L).z(true),
-                        new PrimaryDrawerItem().T(R.string.drawer_wallpapers).R(R.drawable.app_ic_slide_wallpaper_dark).S(true).l(300L).z(true),
-                        new PrimaryDrawerItem().T(R.string.drawer_icons).R(R.drawable.app_ic_slide_icons_dark).S(true).l(400L).z(true),
-                        new PrimaryDrawerItem().T(R.string.drawer_settings).R(R.drawable.app_ic_slide_settings_dark).S(true).l(500L).z(false),
-                        new PrimaryDrawerItem().T(R.string.drawer_request_premium).R(R.drawable.app_ic_slide_requestp_dark).S(true).l(605L).z(true),
+        DrawerBuilder headerInclude = itemHome.withAccountHeader(header).withSliderBackgroundColorRes(drawer_background)
+                .addDrawerItems(new PrimaryDrawerItem().withName(R.string.drawer_home).withIcon(R.drawable.app_ic_slide_home_dark).withIconTintingEnabled(true).withIdentifier(100L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_apply).withIcon(R.drawable.app_ic_slide_apply_dark).withIconTintingEnabled(true).withIdentifier(200L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_wallpapers).withIcon(R.drawable.app_ic_slide_wallpaper_dark).withIconTintingEnabled(true).withIdentifier(300L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_icons).withIcon(R.drawable.app_ic_slide_icons_dark).withIconTintingEnabled(true).withIdentifier(400L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_settings).withIcon(R.drawable.app_ic_slide_settings_dark).withIconTintingEnabled(true).withIdentifier(500L).withSelectable(false),
+                        new PrimaryDrawerItem().withName(R.string.drawer_request_premium).withIcon(R.drawable.app_ic_slide_requestp_dark).withIconTintingEnabled(true).withIdentifier(605L).withSelectable(true),
                         new DividerDrawerItem(),
-                        new SecondaryDrawerItem().T(R.string.drawer_request).l(600L).z(true),
-                        new SecondaryDrawerItem().T(R.string.drawer_changelog).l(601L).z(false),
-                        new ExtraDrawerItem().l(602L).z(false)
+                        new SecondaryDrawerItem().withName(R.string.drawer_request).withIdentifier(600L).withSelectable(true),
+                        new SecondaryDrawerItem().withName(R.string.drawer_changelog).withIdentifier(601L).withSelectable(false),
+                        new ExtraDrawerItem().withIdentifier(602L).withSelectable(false)
                         );
-        headerInclude.t(view -> consumeClick(view)).s(drawerItemClickListener).u(savedInstanceState).w(true);
+        headerInclude.withOnDrawerNavigationListener(view -> consumeClick(view)).withOnDrawerItemClickListener(drawerItemClickListener).withSavedInstance(savedInstanceState).withShowDrawerOnFirstLaunch(true);
         // result must be set before the next line reads it through getResult.
-        setResult(headerInclude.b());
-        drawer = getResult().g();
+        setResult(headerInclude.build());
+        drawer = getResult().getDrawerLayout();
     }
 
     public static final String getTag(com.lornetro.vibion.MainActivity instance) {
@@ -331,22 +331,22 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         if (iDrawerItem != null) {
             // Compared before selectedItemId is overwritten. Swapping these two lines would make
             // every tap look like a reselect.
-            boolean id = instance.selectedItemId == iDrawerItem.h();
-            instance.selectedItemId = iDrawerItem.h();
+            boolean id = instance.selectedItemId == iDrawerItem.getIdentifier();
+            instance.selectedItemId = iDrawerItem.getIdentifier();
             // Reselecting an item below 500, other than 400, stops here. Icons (400) and
             // everything from settings up always run their branch again.
             boolean drawerItemCheck = (id & instance.selectedItemId != 400) & instance.selectedItemId < 500;
             if (drawerItemCheck) {
                 Drawer drawer3 = instance.getResult();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(drawer3);
-                drawer3.a();
+                drawer3.closeDrawer();
                 return true;
             }
-                instance.selectedItemId = iDrawerItem.h();
+                instance.selectedItemId = iDrawerItem.getIdentifier();
                 // Any navigation away from fullscreen wallpaper view restores the bar colors
                 // first, as onBackPressed does.
                 if (WallpaperState.isFullscreen()) {
-                    instance.fragmentManager.b1();
+                    instance.fragmentManager.popBackStack();
                     WallpaperState.setFullscreen(false);
                     Toolbar toolbar = MainActivity.toolbar;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(toolbar);
@@ -357,25 +357,25 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
                     window.addFlags( WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     Drawer drawer4 = instance.getResult();
                     kotlin.jvm.internal.Intrinsics.checkNotNull(drawer4);
-                    drawer4.g().setStatusBarBackgroundColor(instance.getResources().getColor(R.color.statusbar_bg));
+                    drawer4.getDrawerLayout().setStatusBarBackgroundColor(instance.getResources().getColor(R.color.statusbar_bg));
                     window.setNavigationBarColor(instance.getResources().getColor(R.color.navbar_bg));
 
                 }
-                if (iDrawerItem.h() == 100L) {
+                if (iDrawerItem.getIdentifier() == 100L) {
                     HomeFragment homeFragment = new HomeFragment();
                     String homeStr = instance.getString(R.string.drawer_home);
 
                     instance.replaceFragment(homeFragment, "HomeFrag", true, homeStr);
-                } else if (iDrawerItem.h() == 200) {
+                } else if (iDrawerItem.getIdentifier() == 200) {
                     LauncherFragment launcherFragment = new LauncherFragment();
                     String applyStr = instance.getString(R.string.drawer_apply);
                     instance.replaceFragment(launcherFragment, "LauncherFrag", true, applyStr);
-                } else if (iDrawerItem.h() == 300) {
+                } else if (iDrawerItem.getIdentifier() == 300) {
                     // Without a connection, or before categories are cached, only a dialog is
                     // shown and the current fragment stays.
                     if (!NetworkUtils.isConnected(instance) || DataCache.getCategories() == null) {
-                        mDialog = new MaterialDialog.Builder(instance).u(instance.getString(R.string.noconnection)).g(instance.getString(R.string.noconnection_msg))
-                                .r("Okay").o(instance.getResources().getColor(R.color.theme)).b(new NoConnectionDialogListener(instance)).s(instance.getDialogTheme()).a();
+                        mDialog = new MaterialDialog.Builder(instance).title(instance.getString(R.string.noconnection)).content(instance.getString(R.string.noconnection_msg))
+                                .positiveText("Okay").positiveColor(instance.getResources().getColor(R.color.theme)).callback(new NoConnectionDialogListener(instance)).theme(instance.getDialogTheme()).build();
                         mDialog.show();
                         return false;
                     }
@@ -390,7 +390,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
                     String wallpapersStr = instance.getString(R.string.drawer_wallpapers);
 
                     instance.replaceFragment(wallpaperFragment, "wallpaper", true, wallpapersStr);
-                } else if (iDrawerItem.h() == 400) {
+                } else if (iDrawerItem.getIdentifier() == 400) {
                     if (IconDatabase.isLoaded()) {
                         Fragment iconsFragment = new IconsFragment();
                         String iconsStr = instance.getString(R.string.drawer_icons);
@@ -406,34 +406,34 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
 
                         return false;
                     }
-                } else if (iDrawerItem.h() == 500) {
+                } else if (iDrawerItem.getIdentifier() == 500) {
                     // Settings opens a separate activity rather than a fragment.
                     instance.startActivity(new Intent(instance, SettingsActivity.class));
                     return false;
-                } else if (iDrawerItem.h() == 600) {
+                } else if (iDrawerItem.getIdentifier() == 600) {
                     Fragment requestIcon = new IconRequestFragment(instance);
                     String reqStr = instance.getString(R.string.drawer_request);
                     instance.replaceFragment(requestIcon, "iconrequest", true, reqStr);
-                } else if (iDrawerItem.h() == 605) {
+                } else if (iDrawerItem.getIdentifier() == 605) {
                     Fragment requestPremiumIcon = new PremiumRequestFragment();
                     String reqStr = instance.getString(R.string.drawer_request_premium);
                     instance.replaceFragment(requestPremiumIcon, "iconpremiumrequest", true, reqStr);
-                } else if (iDrawerItem.h() == 601) {
+                } else if (iDrawerItem.getIdentifier() == 601) {
                     // Passing true shows the changelog whatever its stored state.
                     instance.showChangelog(true);
-                } else if (iDrawerItem.h() == 602) {
+                } else if (iDrawerItem.getIdentifier() == 602) {
                     String mfaq = instance.getString(R.string.app_faq);
                     instance.openUrl(mfaq);
                     return false;
-                } else if (iDrawerItem.h() == 603) {
+                } else if (iDrawerItem.getIdentifier() == 603) {
                     String mEmail = instance.getString(R.string.app_email);
                     instance.sendEmail(mEmail, instance.getString(R.string.app_name));
                     return false;
-                } else if (iDrawerItem.h() == 604) {
+                } else if (iDrawerItem.getIdentifier() == 604) {
                     String mDiscord = instance.getString(R.string.app_discord);
                     instance.openUrl(mDiscord);
                     return false;
-                } else if (iDrawerItem.h() == (long)605) {
+                } else if (iDrawerItem.getIdentifier() == (long)605) {
                     String twit = instance.getString(R.string.app_twitter);
                     instance.openUrl(twit);
                 } else {
@@ -464,7 +464,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         instance.setTitle(instance.getResources().getString(R.string.icon_title));
         Drawer drawer3 = instance.getResult();
         kotlin.jvm.internal.Intrinsics.checkNotNull(drawer3);
-        drawer3.t(400L, false);
+        drawer3.setSelection(400L, false);
         IconCache.setIconPickerMode(true);
     }
 
@@ -495,8 +495,8 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
                 kotlin.jvm.internal.Intrinsics.checkNotNull(cursor);
                 int resourceId2 = cursor.getInt(cursor.getColumnIndexOrThrow("suggest_icon_1"));
                 String resourceName = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
-                MaterialDialog mDialog = new MaterialDialog.Builder(this).h(R.layout.dialog_icon, false).s(getDialogTheme()).r("Close").b(new DismissDialogListener()).a();
-                View dialogView = mDialog.h();
+                MaterialDialog mDialog = new MaterialDialog.Builder(this).customView(R.layout.dialog_icon, false).theme(getDialogTheme()).positiveText("Close").callback(new DismissDialogListener()).build();
+                View dialogView = mDialog.getCustomView();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(dialogView);
                 TextView iconName = dialogView.findViewById(R.id.icon_name);
                 ImageView iconView = dialogView.findViewById(R.id.icon);
@@ -514,10 +514,10 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     // Action names are compared ignoring case.
     if (actionWhat != null && StringsKt.equals(actionWhat, "android.intent.action.SET_WALLPAPER", true)) {
         if (!NetworkUtils.isConnected(this)) {
-            MaterialDialog mDialog = new MaterialDialog.Builder(this).u(getString(R.string.noconnection)).g(getString(R.string.noconnection_msg)).r("Okay")
-                    .o(getResources().getColor(R.color.theme)).b(new MaterialDialog.ButtonCallback() {
+            MaterialDialog mDialog = new MaterialDialog.Builder(this).title(getString(R.string.noconnection)).content(getString(R.string.noconnection_msg)).positiveText("Okay")
+                    .positiveColor(getResources().getColor(R.color.theme)).callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog materialDialog) {
+                public void onPositive(MaterialDialog materialDialog) {
                     if (MainActivity.this.getPreferences().isAnalyticsEnabled()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("apply_wallpaper", "no_connection");
@@ -526,7 +526,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
                     }
                     materialDialog.dismiss();
                 }
-            }).s(getDialogTheme()).a();
+            }).theme(getDialogTheme()).build();
             mDialog.show();
         } else if (DataCache.getCategories() != null) {
             WallpaperState.setPickerMode(true);
@@ -553,7 +553,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
                 setTitle(getResources().getString(R.string.icon_title));
                 Drawer drawer3 = getResult();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(drawer3);
-                drawer3.t(400L, false);
+                drawer3.setSelection(400L, false);
 
                 IconCache.setIconPickerMode(true);
             } else {
@@ -580,15 +580,15 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         mKeepBackStack = keepBackStack;
         mFragmentReplaced = true;
         if (fragment != null) {
-            fragmentTransactionReplace.q(R.id.content_frame, fragment, tag);
+            fragmentTransactionReplace.replace(R.id.content_frame, fragment, tag);
             // Only the tag wallpaperfull, in any case, gets the extra f(tag) call.
             if (StringsKt.equals(tag, "wallpaperfull", true)) {
-                fragmentTransactionReplace.f(tag);
+                fragmentTransactionReplace.addToBackStack(tag);
             }
             // A failing commit is printed and, only with analytics enabled, reported. The app bar
             // and title are still updated below.
             try {
-                fragmentTransactionReplace.h();
+                fragmentTransactionReplace.commit();
             } catch (Exception e) {
                 e.printStackTrace();
                 if (getPreferences().isAnalyticsEnabled()) {
@@ -603,19 +603,19 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAppbar");
                 appBarLayout = null;
             }
-            appBarLayout.v(true, false);
+            appBarLayout.setExpanded(true, false);
         } else {
             com.google.android.material.appbar.AppBarLayout appBarLayout2 = mAppbar;
             if (appBarLayout2 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAppbar");
                 appBarLayout2 = null;
             }
-            appBarLayout2.v(false, true);
+            appBarLayout2.setExpanded(false, true);
         }
         // actionBar is static and set in onCreate, so this throws if called before it.
-        e.a_2 actionBar2 = MainActivity.actionBar;
+        androidx.appcompat.app.ActionBar actionBar2 = MainActivity.actionBar;
         kotlin.jvm.internal.Intrinsics.checkNotNull(actionBar2);
-        actionBar2.w(title);
+        actionBar2.setTitle(title);
     }
 
     @Override
@@ -626,7 +626,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         selectedItemId = savedInstanceState.getLong(stateSelectedKey, 0L);
         Drawer drawer3 = getResult();
         kotlin.jvm.internal.Intrinsics.checkNotNull(drawer3);
-        drawer3.t(selectedItemId, false);
+        drawer3.setSelection(selectedItemId, false);
     }
 
     @Override
@@ -666,8 +666,8 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         SharedPreferences sp = getSharedPreferences(getResources().getString(R.string.theme_title), 0);
         int start = ThemeHelper.getChangelogState(this, sp);
         if (status) {
-            MaterialDialog mDialog = new MaterialDialog.Builder(this).u("Changelog").h(R.layout.dialog_changelog, true).r("Close").s(getDialogTheme()).a();
-            View dialog = mDialog.h();
+            MaterialDialog mDialog = new MaterialDialog.Builder(this).title("Changelog").customView(R.layout.dialog_changelog, true).positiveText("Close").theme(getDialogTheme()).build();
+            View dialog = mDialog.getCustomView();
             kotlin.jvm.internal.Intrinsics.checkNotNull(dialog);
             WebView webView = dialog.findViewById(R.id.webview);
             WebSettings webSettings = webView.getSettings();
@@ -685,8 +685,8 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
             // The settings reset happens before the dialog, each time the stored state reads 0.
             settings.reset();
             settings.save();
-            MaterialDialog mDialog = new MaterialDialog.Builder(this).u("Changelog").h(R.layout.dialog_changelog, true).r("Close").k(R.color.transparent).s(getDialogTheme()).a();
-            View dialog = mDialog.h();
+            MaterialDialog mDialog = new MaterialDialog.Builder(this).title("Changelog").customView(R.layout.dialog_changelog, true).positiveText("Close").dividerColorRes(R.color.transparent).theme(getDialogTheme()).build();
+            View dialog = mDialog.getCustomView();
             kotlin.jvm.internal.Intrinsics.checkNotNull(dialog);
             WebView webView = dialog.findViewById(R.id.webview);
             WebSettings webSettings = webView.getSettings();
@@ -737,7 +737,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     /**
      * On ApiException no user is registered and nothing is shown.
      */
-    public final void handleSignInResult(Task task) {
+    public final void handleSignInResult(Task<GoogleSignInAccount> task) {
         try {
             handleSignInAccount((GoogleSignInAccount) task.getResult(ApiException.class));
         } catch (ApiException e) {
@@ -768,7 +768,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         MainActivity activity = this;
         // The subscription is held in disposables2 and ends in onDestroy. Success shows the
         // signed-in message.
-        disposables2.c(RemoteRepository.register(name, email).a(() -> onUserRegistered(activity), DatabaseObserver.getErrorSubscriber()));
+        disposables2.add(RemoteRepository.register(name, email).subscribe(() -> onUserRegistered(activity), DatabaseObserver.getErrorSubscriber()));
     }
 
     /**
@@ -791,7 +791,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
 
     public final void showSignInDialog() {
         // Replaces any earlier sign-in dialog held in dialog.
-        dialog = new MaterialDialog.Builder(this).h(R.layout.dialog_icon_premium, false).c(false).s(getDialogTheme()).a();
+        dialog = new MaterialDialog.Builder(this).customView(R.layout.dialog_icon_premium, false).cancelable(false).theme(getDialogTheme()).build();
     MaterialDialog mDialog = this.dialog;
     if (mDialog == null) {
     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
@@ -800,7 +800,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     mDialog.show();
     MaterialDialog mDialog2 = dialog;
     kotlin.jvm.internal.Intrinsics.checkNotNull(mDialog2);
-    View dialog1 = mDialog2.h();
+    View dialog1 = mDialog2.getCustomView();
     kotlin.jvm.internal.Intrinsics.checkNotNull(dialog1);
     com.lornetro.vibion.MainActivity mainActivity = this;
     Button btn_signin_cancel = dialog1.findViewById(R.id.btn_signin_cancel);

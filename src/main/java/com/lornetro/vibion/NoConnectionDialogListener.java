@@ -2,7 +2,7 @@ package com.lornetro.vibion;
 
 import android.os.Bundle;
 
-import d2.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Logs an apply_wallpaper no_connection event tagged with the screen name, only with analytics
@@ -14,7 +14,7 @@ public final class NoConnectionDialogListener extends MaterialDialog.ButtonCallb
         this.activity = mainActivity;
     }
     @Override
-    public void d(MaterialDialog materialDialog) {
+    public void onPositive(MaterialDialog materialDialog) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(materialDialog, "dialog");
         if (activity.getPreferences().isAnalyticsEnabled()) {
             Bundle bundle = new Bundle();

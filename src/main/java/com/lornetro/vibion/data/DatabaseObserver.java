@@ -1,29 +1,29 @@
 package com.lornetro.vibion.data;
 
-import bb.u_2;
+import retrofit2.HttpException;
 
-import g5.h_2;
+import app.crash.CrashReporter;
 
-import p8.c_2;
+import io.reactivex.functions.Consumer;
 
 public class DatabaseObserver {
     private static final String TAG = "DatabaseObserver";
 
     /**
      * Shared error handler that prints each throwable's stack trace and then passes it to
-     * h_2.b().e().
+     * CrashReporter.recordException.
      */
-    public static c_2 getErrorSubscriber(){
+    public static Consumer getErrorSubscriber(){
         return throwable -> {
-            // Only u_2 errors carry a response code, which is read through a().
-            if (throwable instanceof u_2){
-                int errorCode = ((u_2)throwable).a();
+            // Only HttpException errors carry a response code, which is read through code().
+            if (throwable instanceof HttpException){
+                int errorCode = ((HttpException)throwable).code();
                 StringBuilder sb = new StringBuilder();
                 sb.append("response: ");
                 sb.append(Integer.toString(errorCode));
             }
             ((Throwable) throwable).printStackTrace();
-            h_2.b().e((Throwable)throwable);
+            CrashReporter.getInstance().recordException((Throwable)throwable);
         };
     }
 }

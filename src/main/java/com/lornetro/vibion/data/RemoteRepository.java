@@ -1,20 +1,20 @@
 package com.lornetro.vibion.data;
 
-import a9.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.lornetro.vibion.ThemeApp;
 
-import g5.h_2;
+import app.crash.CrashReporter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l8.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import m8.b_2;
-import m8.j_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
 
-import p8.d_2;
+import io.reactivex.functions.Function;
 
 public class RemoteRepository {
     private static final RestClient.WallInterface wallInterface = RestClient.getClient();
@@ -23,10 +23,10 @@ public class RemoteRepository {
      * Sends a purchase record. The item is emitted only when the server result equals SUCCESS,
      * ignoring case; request errors go to onError.
      */
-    public static j_2<ServerResponseItem> addPurchase(String orderId, String email, String app, String amount) {
+    public static Maybe<ServerResponseItem> addPurchase(String orderId, String email, String app, String amount) {
         // A failed request becomes a one-item response marked FAIL, so the fallback still has an
         // element at index 0 for getResponse().
-        return j_2.b(emitter -> wallInterface.addPurchase("purchase", orderId, email, app, amount).f((d_2<? super Throwable, ? extends ServerResponse>) (Throwable throwable) -> {
+        return Maybe.create(emitter -> wallInterface.addPurchase("purchase", orderId, email, app, amount).onErrorReturn((Function<? super Throwable, ? extends ServerResponse>) (Throwable throwable) -> {
             ServerResponse response = new ServerResponse();
             ServerResponseItem responseItem = new ServerResponseItem();
             responseItem.setSuccess(ServerResponseItem.FAIL);
@@ -34,7 +34,7 @@ public class RemoteRepository {
             data.add(responseItem);
             response.setResponse(data);
             return response;
-        }).e(c_2.e()).i(a_2.a()).d(getResponse()).g(result -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).map(getResponse()).subscribe(result -> {
             ServerResponseItem obj = (ServerResponseItem) result;
             obj.getResult();
             obj.getMsg();
@@ -46,7 +46,7 @@ public class RemoteRepository {
         }, error -> {
             Throwable it = (Throwable) error;
             it.printStackTrace();
-            h_2.b().e(it);
+            CrashReporter.getInstance().recordException(it);
             emitter.onError(it);
         }));
     }
@@ -54,7 +54,7 @@ public class RemoteRepository {
     /**
      * Unwraps the first item of the response list; an empty list makes get(0) throw.
      */
-    public static d_2 getResponse() {
+    public static Function getResponse() {
         return serverResponse -> ((ServerResponse) serverResponse).getResponse().get(0);
     }
 
@@ -62,8 +62,8 @@ public class RemoteRepository {
      * Registers the user and keeps the registered flag and stored email in the preferences in step
      * with the outcome.
      */
-    public static b_2 register(String username, String email) {
-        return j_2.b(emitter -> wallInterface.registerUser("registerg", username, email).f((d_2<? super Throwable, ? extends ServerResponse>) (Throwable throwable) -> {
+    public static Completable register(String username, String email) {
+        return Maybe.create(emitter -> wallInterface.registerUser("registerg", username, email).onErrorReturn((Function<? super Throwable, ? extends ServerResponse>) (Throwable throwable) -> {
             // Reached when the request fails; the flag is cleared before the FAIL item is
             // returned.
             ThemeApp.getInstance().getPreferences().setRegistered(false);
@@ -74,7 +74,7 @@ public class RemoteRepository {
             data.add(responseItem);
             response.setResponse(data);
             return response;
-        }).e(c_2.e()).i(a_2.a()).d(getResponse()).g(result -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).map(getResponse()).subscribe(result -> {
             ServerResponseItem obj = (ServerResponseItem) result;
             obj.getResult();
             obj.getMsg();
@@ -89,8 +89,8 @@ public class RemoteRepository {
             // Any error clears the flag, so the user is not treated as registered.
             ThemeApp.getInstance().getPreferences().setRegistered(false);
             it.printStackTrace();
-            h_2.b().e(it);
+            CrashReporter.getInstance().recordException(it);
             emitter.onError(it);
-        })).c();
+        })).ignoreElement();
     }
 }

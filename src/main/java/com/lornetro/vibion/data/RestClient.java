@@ -1,19 +1,19 @@
 package com.lornetro.vibion.data;
 
-import bb.m0_2;
+import retrofit2.Retrofit;
 
-import cb.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import eb.p_2;
-import eb.t_2;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
 
-import ja.a0_2;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import m8.j_2;
+import io.reactivex.Maybe;
 
-import wa.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class RestClient {
 
@@ -24,15 +24,15 @@ public class RestClient {
      */
     public static WallInterface getClient() {
         if (wallInterface == null) {
-            a_2 interceptor = new a_2();
-            interceptor.d(a_2.a_3.BASIC);
-            a0_2 client = new a0_2.a_2()
-                    .G(20L, TimeUnit.SECONDS)
-                    .b(20L, TimeUnit.SECONDS)
-                    .a();
-            // Every request path is resolved against Constant.BASE_URL.
-            m0_2 retrofit = new m0_2.b_2().d(Constant.BASE_URL).g(client).a(h_2.d()).b(db.a_2.f()).e();
-            wallInterface = retrofit.b(WallInterface.class);
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .readTimeout(20L, TimeUnit.SECONDS)
+                    .connectTimeout(20L, TimeUnit.SECONDS)
+                    .build();
+            // Every request path is resolved against the vibion.base_url setting, else Constant.BASE_URL.
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("vibion.base_url", Constant.BASE_URL)).client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
+            wallInterface = retrofit.create(WallInterface.class);
         }
         return wallInterface;
     }
@@ -46,20 +46,20 @@ public class RestClient {
         String PURCHASE = "purchase";
         String REGISTER = "registerg";
 
-        @p_2(php)
-        j_2<ServerResponse> registerUser(
-                @t_2("task") String task,
-                @t_2("fullname") String fullname,
-                @t_2("email") String email
+        @PUT(php)
+        Maybe<ServerResponse> registerUser(
+                @Query("task") String task,
+                @Query("fullname") String fullname,
+                @Query("email") String email
         );
 
-        @p_2(php)
-        j_2<ServerResponse> addPurchase(
-                @t_2("task") String task,
-                @t_2("orderid") String orderid,
-                @t_2("email") String email,
-                @t_2("app") String app,
-                @t_2("amount") String amount
+        @PUT(php)
+        Maybe<ServerResponse> addPurchase(
+                @Query("task") String task,
+                @Query("orderid") String orderid,
+                @Query("email") String email,
+                @Query("app") String app,
+                @Query("amount") String amount
         );
     }
 }

@@ -1,0 +1,83 @@
+package com.lornetro.vibion;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import l2.IconCache;
+import p2.WallpaperState;
+import server.PhpServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the server stand-in once and launches MainActivity as the launcher does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    static PhpServer php;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (php == null) {
+            php = PhpServer.start();
+            System.setProperty("vibion.base_url", php.baseUrl());
+        }
+    }
+
+    @After
+    public void clearModes() {
+        WallpaperState.setFullscreen(false);
+        WallpaperState.setPickerMode(false);
+        IconCache.setIconPickerMode(false);
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static MainActivity launch(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static MainActivity launch() {
+        return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app's background load of the icon list and the wallpaper categories. */
+    static void awaitLoader() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals(ThemeApp.LOADER)) {
+                thread.join();
+            }
+        }
+    }
+
+    /** A tap on a drawer item. */
+    static void tap(MainActivity activity, long id) {
+        activity.getResult().setSelection(id, true);
+        idle();
+    }
+
+    static Fragment content(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static String title() {
+        return String.valueOf(MainActivity.toolbar.getTitle());
+    }
+}
