@@ -24,6 +24,7 @@ import l2.IconDatabase;
 public class IconsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        IconDatabase.load(requireContext());
         GridView grid = new GridView(requireContext());
         grid.setNumColumns(GridView.AUTO_FIT);
         grid.setColumnWidth((int) (64 * getResources().getDisplayMetrics().density));

@@ -184,6 +184,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
             Drawer drawer4 = getResult();
             kotlin.jvm.internal.Intrinsics.checkNotNull(drawer4);
             drawer4.closeDrawer();
+            return;
         }
         // Leaving fullscreen wallpaper view restores the toolbar, status bar and navigation bar
         // colors, then clears the flag. The next back press then takes the else branch.

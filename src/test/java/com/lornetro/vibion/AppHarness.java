@@ -2,9 +2,13 @@ package com.lornetro.vibion;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -71,6 +75,15 @@ public abstract class AppHarness {
     static void tap(MainActivity activity, long id) {
         activity.getResult().setSelection(id, true);
         idle();
+    }
+
+    /** Lets the drawer's slide finish: Robolectric draws no frames by itself. */
+    static void settle(MainActivity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 30; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     static Fragment content(MainActivity activity) {
