@@ -2,6 +2,7 @@ package j2;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class WallpaperFragment extends Fragment {
         Activity activity = requireActivity();
         if (WallpaperState.isPickerMode()) {
             try {
-                WallpaperManager.getInstance(activity).setResource(drawableId(name));
+                WallpaperManager.getInstance(activity).setBitmap(BitmapFactory.decodeResource(getResources(), drawableId(name)));
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } catch (IOException e) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -48,7 +49,9 @@ public abstract class AppHarness {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Launches as a user who has seen the drawer already, so it starts closed. */
     static MainActivity launch(Intent intent) {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("navigation_drawer_learned", true).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return activity;

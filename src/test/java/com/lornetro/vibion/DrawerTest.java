@@ -76,6 +76,7 @@ public class DrawerTest extends AppHarness {
         tap(activity, 200);
         Fragment apply = content(activity);
         activity.getResult().openDrawer();
+        settle(activity);
         tap(activity, 200);
         settle(activity);
         assertSame(apply, content(activity));
@@ -145,6 +146,7 @@ public class DrawerTest extends AppHarness {
         MainActivity activity = launch();
         tap(activity, 200);
         activity.getResult().openDrawer();
+        settle(activity);
         activity.onBackPressed();
         settle(activity);
         assertFalse(activity.getResult().isDrawerOpen());
