@@ -462,7 +462,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         Fragment iconFragment = new IconsFragment();
         String name = instance.getString(R.string.drawer_icons);
         instance.replaceFragment(iconFragment, "IconsFrag", true, name);
-        instance.setTitle(instance.getResources().getString(R.string.icon_title));
+        actionBar.setTitle(instance.getResources().getString(R.string.icon_title));
         Drawer drawer3 = instance.getResult();
         kotlin.jvm.internal.Intrinsics.checkNotNull(drawer3);
         drawer3.setSelection(400L, false);
@@ -551,7 +551,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
             if (IconDatabase.isLoaded()) {
                 Fragment instance3 = new IconsFragment();
                 replaceFragment(instance3, "IconsFrag", true, getString(R.string.drawer_icons));
-                setTitle(getResources().getString(R.string.icon_title));
+                actionBar.setTitle(getResources().getString(R.string.icon_title));
                 Drawer drawer3 = getResult();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(drawer3);
                 drawer3.setSelection(400L, false);
