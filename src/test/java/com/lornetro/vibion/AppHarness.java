@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,6 +23,7 @@ import l2.IconCache;
 import p2.WallpaperState;
 import server.PhpServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the server stand-in once and launches MainActivity as the launcher does. */
@@ -78,6 +80,15 @@ public abstract class AppHarness {
     static void tap(MainActivity activity, long id) {
         activity.getResult().setSelection(id, true);
         idle();
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 5 s. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Lets the drawer's slide finish: Robolectric draws no frames by itself. */
