@@ -44,6 +44,11 @@ public final class PhpServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The recorded order: "email app amount", or null. */
+    public String order(String orderId) {
+        return orders.get(orderId);
+    }
+
     public void stop() {
         server.stop(0);
     }
