@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +75,15 @@ public abstract class AppHarness {
                 thread.join();
             }
         }
+    }
+
+    /** Sets a static field, returning what it held: to unload the icon list or the categories. */
+    static Object swap(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        Object held = field.get(null);
+        field.set(null, value);
+        return held;
     }
 
     /** A tap on a drawer item. */

@@ -16,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import j2.HomeFragment;
@@ -56,14 +55,11 @@ public class DrawerTest extends AppHarness {
     @Test
     public void iconsWaitForTheIconListWhileItLoads() throws Exception {
         awaitLoader();
-        Field names = IconDatabase.class.getDeclaredField("names");
-        names.setAccessible(true);
-        Object loaded = names.get(null);
         MainActivity activity = launch();
-        names.set(null, null);
+        Object loaded = swap(IconDatabase.class, "names", null);
         tap(activity, 400);
         assertTrue(content(activity) instanceof LoadingFragment);
-        names.set(null, loaded);
+        swap(IconDatabase.class, "names", loaded);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(content(activity) instanceof IconsFragment);
         assertEquals("Icons", title());

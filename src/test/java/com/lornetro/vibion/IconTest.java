@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import com.lornetro.vibion.icons.core.SearchProvider;
@@ -65,13 +64,10 @@ public class IconTest extends AppHarness {
     @Test
     public void launcherPickWaitsForTheIconList() throws Exception {
         awaitLoader();
-        Field names = IconDatabase.class.getDeclaredField("names");
-        names.setAccessible(true);
-        Object loaded = names.get(null);
-        names.set(null, null);
+        Object loaded = swap(IconDatabase.class, "names", null);
         MainActivity activity = launch(new Intent("android.intent.action.PICK"));
         assertTrue(content(activity) instanceof LoadingFragment);
-        names.set(null, loaded);
+        swap(IconDatabase.class, "names", loaded);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(content(activity) instanceof IconsFragment);
         assertTrue(IconCache.isIconPickerMode());

@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import j2.WallpaperFragment;
 import p2.WallpaperState;
@@ -112,13 +110,10 @@ public class WallpaperTest extends AppHarness {
     @Test
     public void systemPickerRetriesUntilCategoriesAreCachedAndEndsWithTheNextIntent() throws Exception {
         awaitLoader();
-        Field categories = DataCache.class.getDeclaredField("categories");
-        categories.setAccessible(true);
-        ArrayList<?> cached = DataCache.getCategories();
-        categories.set(null, null);
+        Object cached = swap(DataCache.class, "categories", null);
         MainActivity activity = launch(new Intent(SET_WALLPAPER));
         assertTrue(content(activity) instanceof RetryFragment);
-        categories.set(null, cached);
+        swap(DataCache.class, "categories", cached);
         View retry = ((ViewGroup) content(activity).getView()).getChildAt(1);
         ((Button) retry).performClick();
         idle();
