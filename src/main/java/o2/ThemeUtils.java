@@ -2,6 +2,9 @@ package o2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
+
+import com.lornetro.vibion.R;
 
 import app.util.ThemeHelper;
 
@@ -23,9 +26,11 @@ public final class ThemeUtils {
         return getSelectedTheme(context);
     }
 
-    /** Recreates the activity when the selected theme differs from the one it was made with. */
+    /** Recreates the activity when the selected theme differs from its own. */
     public static void applyTheme(Activity activity) {
-        if (getSelectedTheme(activity) != ThemeHelper.getAppliedTheme()) {
+        TypedValue light = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        if ((getSelectedTheme(activity) == 0) != (light.data != 0)) {
             activity.recreate();
         }
     }

@@ -19,8 +19,6 @@ public final class ThemeHelper {
 
     /** The pack's theme type, 0 light, 1 dark: what a user who chose no theme gets. */
     private static int themeType;
-    /** The theme last applied to an activity, so a changed setting can be noticed. */
-    private static int appliedTheme;
 
     public static void setThemeType(Activity activity, int type) {
         themeType = type;
@@ -30,13 +28,8 @@ public final class ThemeHelper {
         return themeType;
     }
 
-    public static int getAppliedTheme() {
-        return appliedTheme;
-    }
-
     public static void applyTheme(Activity activity) {
-        appliedTheme = ThemeUtils.getSelectedTheme(activity);
-        activity.setTheme(appliedTheme == 0 ? R.style.Theme_AppCompat_Light_NoActionBar : R.style.Theme_AppCompat_NoActionBar);
+        activity.setTheme(ThemeUtils.getSelectedTheme(activity) == 0 ? R.style.Theme_AppCompat_Light_NoActionBar : R.style.Theme_AppCompat_NoActionBar);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lornetro.vibion;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -114,8 +115,9 @@ public class DrawerTest extends AppHarness {
         tap(activity, 500);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
-        settings.darkTheme.setChecked(true);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, started).setup();
+        screen.get().darkTheme.setChecked(true);
+        SettingsActivity settings = screen.recreate().get(); // a rotation makes it again, now dark
         settings.analytics.setChecked(false);
         assertEquals(1, ThemeUtils.getSelectedTheme(activity));
         assertEquals(Theme.DARK, activity.getDialogTheme());
@@ -123,6 +125,9 @@ public class DrawerTest extends AppHarness {
         main.pause().resume();
         idle();
         assertNotSame("a changed theme recreates the activity", activity, MainActivity.instance);
+        TypedValue light = new TypedValue();
+        MainActivity.instance.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
     }
 
     @Test
