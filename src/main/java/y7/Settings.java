@@ -43,7 +43,7 @@ public final class Settings {
     }
 
     public boolean isAnalytics() {
-        return prefs().getBoolean(AppPreferences.KEY_ANALYTICS, true);
+        return ThemeApp.getInstance().getPreferences().isAnalyticsEnabled();
     }
 
     public void setAnalytics(boolean enabled) {
