@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import l2.IconCache;
 import p2.WallpaperState;
@@ -108,6 +109,11 @@ public abstract class AppHarness {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             activity.getWindow().getDecorView().draw(canvas);
         }
+    }
+
+    /** Whether the crash-report stand-in got an error whose text holds this. */
+    static boolean recorded(String text) {
+        return ShadowLog.getLogsForTag("CrashReporter").stream().anyMatch(log -> String.valueOf(log.throwable).contains(text));
     }
 
     static Fragment content(MainActivity activity) {

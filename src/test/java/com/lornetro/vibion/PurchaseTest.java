@@ -49,8 +49,7 @@ public class PurchaseTest extends AppHarness {
         await(() -> consumeAnswers() == 1);
         assertEquals("ann@mail.example Vibion 2", php.order("GPA.1"));
         activity.onPurchasesUpdated(OK, Collections.singletonList(purchase("GPA.1", "vibion_4")));
-        Thread.sleep(300);
-        idle();
+        await(() -> recorded("purchase result 0"));
         assertEquals("a repeated order is refused", 1, consumeAnswers());
     }
 

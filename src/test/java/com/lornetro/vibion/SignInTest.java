@@ -64,10 +64,7 @@ public class SignInTest extends AppHarness {
         dialog = openSignIn(activity);
         activity.onActivityResult(9001, Activity.RESULT_CANCELED, null);
         activity.onActivityResult(9001, Activity.RESULT_OK, signedIn(""));
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        await(() -> recorded("register result 0"));
         assertFalse(ThemeApp.getInstance().getPreferences().isRegistered());
         assertTrue(dialog.isShowing());
         assertEquals("Sign in to request icons.", requestText(activity).getText().toString());

@@ -38,10 +38,11 @@ public class RemoteRepository {
             ServerResponseItem obj = (ServerResponseItem) result;
             obj.getResult();
             obj.getMsg();
-            // Only "1" reaches onSuccess; FAIL results, including the fallback above, emit nothing
-            // here.
+            // Only "1" reaches onSuccess; FAIL results, including the fallback above, go to onError.
             if (obj.getResult().equalsIgnoreCase(ServerResponseItem.SUCCESS)) {
                 emitter.onSuccess(obj);
+            } else {
+                emitter.tryOnError(new Exception("purchase result " + obj.getResult() + ": " + obj.getMsg()));
             }
         }, error -> {
             Throwable it = (Throwable) error;
@@ -83,6 +84,8 @@ public class RemoteRepository {
                 ThemeApp.getInstance().getPreferences().setRegistered(true);
                 ThemeApp.getInstance().getPreferences().setEmail(email);
                 emitter.onSuccess(obj);
+            } else {
+                emitter.tryOnError(new Exception("register result " + obj.getResult() + ": " + obj.getMsg()));
             }
         }, error -> {
             Throwable it = (Throwable) error;
