@@ -248,6 +248,14 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener,
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Each stop adds only the time since this start.
+        if (prefs.getReviewTimer() < resources.getInteger(R.integer.review_timer_milliseconds)) {
+            prefs.setReviewTimerTrack(System.currentTimeMillis())
+        }
+    }
+
     override fun onStop() {
         if (prefs.getReviewTimer() < resources.getInteger(R.integer.review_timer_milliseconds)) {
             prefs.setReviewTimer(prefs.getReviewTimer() + (System.currentTimeMillis() - (prefs.getReviewTimerTrack() as Number).toLong()))

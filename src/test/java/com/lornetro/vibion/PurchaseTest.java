@@ -74,8 +74,9 @@ public class PurchaseTest extends AppHarness {
         controller.pause().stop();
         long first = prefs.getReviewTimer();
         assertTrue(first >= 1000);
+        controller.restart();
         prefs.setReviewTimerTrack(System.currentTimeMillis() - 2000);
-        controller.restart().stop();
+        controller.stop();
         assertTrue(prefs.getReviewTimer() >= first + 2000);
         prefs.setReviewTimer(600000);
         prefs.setReviewTimerTrack(5);
