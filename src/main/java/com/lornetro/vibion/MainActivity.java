@@ -278,6 +278,8 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         // Ends subscriptions started by registerUser, so their callbacks do not run against a
         // destroyed activity.
         disposables2.dispose();
+        // Likewise drops a pending delayed icons open.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -561,7 +563,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
                 replaceFragment(new LoadingFragment(), "loading", true, "Loading");
                 MainActivity mainActivity = this;
                 // Same 2000 ms wait as the drawer path, after which openIconsFragmentAndTitle runs
-                // unconditionally.
+                // unless another screen was chosen meanwhile.
                 handler.postDelayed(() -> openIconsFragmentAndTitle(mainActivity), 2000);
             }
         }
@@ -580,6 +582,8 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fragmentTransactionReplace, "beginTransaction(...)");
         mKeepBackStack = keepBackStack;
         mFragmentReplaced = true;
+        // A screen chosen while the icon list loads is not replaced by the delayed icons open.
+        handler.removeCallbacksAndMessages(null);
         if (fragment != null) {
             fragmentTransactionReplace.replace(R.id.content_frame, fragment, tag);
             // Only the tag wallpaperfull, in any case, gets the extra f(tag) call.
