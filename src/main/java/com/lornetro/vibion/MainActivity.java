@@ -92,7 +92,7 @@ import java.util.ArrayList;
  */
 public final class MainActivity extends BaseActivity implements PremiumRequestFragment.Listener, IconRequestFragment.Listener {
 
-    public final String tag2;
+    public final String tag;
 
     public LayoutTransition layoutTransition;
     public final FragmentManager fragmentManager;
@@ -119,7 +119,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     public final Handler handler;
     public AccountHeader headerResult;
     public Drawer.OnDrawerItemClickListener drawerItemClickListener;
-    public final CompositeDisposable disposables2;
+    public final CompositeDisposable disposables;
 
     public long selectedItemId;
     public final String stateSelectedKey;
@@ -133,7 +133,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     public static androidx.appcompat.app.ActionBar actionBar;
 
     public MainActivity() {
-    tag2 = "MainActivity";
+    tag = "MainActivity";
     mListCacheKey = "list_cache";
     settings = Settings.getInstance();
     // Starts on 100, the home item id, so a first tap on Home counts as reselecting it.
@@ -146,7 +146,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     MainActivity instance = this;
     // The listener is built here so setupDrawer can pass it to the drawer builder.
     drawerItemClickListener = (view, position, item) -> onDrawerItemClick(instance, view, position, item);
-    disposables2 = new CompositeDisposable();
+    disposables = new CompositeDisposable();
     }
 
     @Override
@@ -277,7 +277,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     public void onDestroy() {
         // Ends subscriptions started by registerUser, so their callbacks do not run against a
         // destroyed activity.
-        disposables2.dispose();
+        disposables.dispose();
         // Likewise drops a pending delayed icons open.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -297,13 +297,13 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         headerResult = headerBuilder.build();
         DrawerBuilder drawerBuilder = new DrawerBuilder().withActivity(activity).withToolbar(toolbar).withHasStableIds(true);
         // 100 matches the home item id below.
-        DrawerBuilder itemHome = drawerBuilder.withSelectedItem(100L);
+        drawerBuilder.withSelectedItem(100L);
         AccountHeader header = headerResult;
         if (header == null) {
         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("headerResult");
             header = null;
         }
-        DrawerBuilder headerInclude = itemHome.withAccountHeader(header).withSliderBackgroundColorRes(drawer_background)
+        drawerBuilder.withAccountHeader(header).withSliderBackgroundColorRes(drawer_background)
                 .addDrawerItems(new PrimaryDrawerItem().withName(R.string.drawer_home).withIcon(R.drawable.app_ic_slide_home_dark).withIconTintingEnabled(true).withIdentifier(100L).withSelectable(true),
                         new PrimaryDrawerItem().withName(R.string.drawer_apply).withIcon(R.drawable.app_ic_slide_apply_dark).withIconTintingEnabled(true).withIdentifier(200L).withSelectable(true),
                         new PrimaryDrawerItem().withName(R.string.drawer_wallpapers).withIcon(R.drawable.app_ic_slide_wallpaper_dark).withIconTintingEnabled(true).withIdentifier(300L).withSelectable(true),
@@ -315,14 +315,14 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
                         new SecondaryDrawerItem().withName(R.string.drawer_changelog).withIdentifier(601L).withSelectable(false),
                         new ExtraDrawerItem().withIdentifier(602L).withSelectable(false)
                         );
-        headerInclude.withOnDrawerNavigationListener(view -> consumeClick(view)).withOnDrawerItemClickListener(drawerItemClickListener).withSavedInstance(savedInstanceState).withShowDrawerOnFirstLaunch(true);
+        drawerBuilder.withOnDrawerNavigationListener(view -> consumeClick(view)).withOnDrawerItemClickListener(drawerItemClickListener).withSavedInstance(savedInstanceState).withShowDrawerOnFirstLaunch(true);
         // result must be set before the next line reads it through getResult.
-        setResult(headerInclude.build());
+        setResult(drawerBuilder.build());
         drawer = getResult().getDrawerLayout();
     }
 
     public static final String getTag(com.lornetro.vibion.MainActivity instance) {
-        return instance.tag2;
+        return instance.tag;
     }
 
     /**
@@ -334,11 +334,11 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         if (iDrawerItem != null) {
             // Compared before selectedItemId is overwritten. Swapping these two lines would make
             // every tap look like a reselect.
-            boolean id = instance.selectedItemId == iDrawerItem.getIdentifier();
+            boolean reselected = instance.selectedItemId == iDrawerItem.getIdentifier();
             instance.selectedItemId = iDrawerItem.getIdentifier();
             // Reselecting an item below 500, other than 400, stops here. Icons (400) and
             // everything from settings up always run their branch again.
-            boolean drawerItemCheck = (id & instance.selectedItemId != 400) & instance.selectedItemId < 500;
+            boolean drawerItemCheck = (reselected & instance.selectedItemId != 400) & instance.selectedItemId < 500;
             if (drawerItemCheck) {
                 Drawer drawer3 = instance.getResult();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(drawer3);
@@ -533,13 +533,13 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
             mDialog.show();
         } else if (DataCache.getCategories() != null) {
             WallpaperState.setPickerMode(true);
-            Fragment instance2 = new WallpaperFragment();
+            Fragment wallpaperFragment = new WallpaperFragment();
             Bundle bundle = new Bundle();
             mDataCat = DataCache.getCategories();
             node = (CategoryNode) mDataCat.get(0);
             bundle.putSerializable("WallpaperFrag_data", node.data);
-            instance2.setArguments(bundle);
-            replaceFragment(instance2, "wallpaper", true, getString(R.string.drawer_wallpapers));
+            wallpaperFragment.setArguments(bundle);
+            replaceFragment(wallpaperFragment, "wallpaper", true, getString(R.string.drawer_wallpapers));
         } else {
             replaceFragment(new RetryFragment(), "retry", true, "Retry");
         }
@@ -551,8 +551,8 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
                     || StringsKt.equals(actionWhat, "org.adw.launcher.icons.ACTION_PICK_ICON", true)
                     || StringsKt.equals(actionWhat, "com.novalauncher.THEME", true))) {
             if (IconDatabase.isLoaded()) {
-                Fragment instance3 = new IconsFragment();
-                replaceFragment(instance3, "IconsFrag", true, getString(R.string.drawer_icons));
+                Fragment iconsFragment = new IconsFragment();
+                replaceFragment(iconsFragment, "IconsFrag", true, getString(R.string.drawer_icons));
                 actionBar.setTitle(getResources().getString(R.string.icon_title));
                 Drawer drawer3 = getResult();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(drawer3);
@@ -771,9 +771,9 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
 
     public final void registerUser(String name, String email) {
         MainActivity activity = this;
-        // The subscription is held in disposables2 and ends in onDestroy. Success shows the
+        // The subscription is held in disposables and ends in onDestroy. Success shows the
         // signed-in message.
-        disposables2.add(RemoteRepository.register(name, email).subscribe(() -> onUserRegistered(activity), DatabaseObserver.getErrorSubscriber()));
+        disposables.add(RemoteRepository.register(name, email).subscribe(() -> onUserRegistered(activity), DatabaseObserver.getErrorSubscriber()));
     }
 
     /**
