@@ -481,7 +481,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
      */
     public final void handleIntent(Intent intent) {
         String actionWhat = intent.getAction();
-    if (kotlin.jvm.internal.Intrinsics.areEqual(String.valueOf("android.intent.action.VIEW"), intent.getAction())) {
+    if (Intent.ACTION_VIEW.equals(actionWhat)) {
         // The intent data URI is queried. Column suggest_icon_1 holds the icon's resource id and
         // suggest_text_1 its name.
         Cursor cursor = managedQuery(intent.getData(), null, null, null, null);
@@ -515,7 +515,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         // is being served.
         WallpaperState.setPickerMode(false);
     // Action names are compared ignoring case.
-    if (actionWhat != null && StringsKt.equals(actionWhat, "android.intent.action.SET_WALLPAPER", true)) {
+    if (actionWhat != null && StringsKt.equals(actionWhat, Intent.ACTION_SET_WALLPAPER, true)) {
         if (!NetworkUtils.isConnected(this)) {
             MaterialDialog mDialog = new MaterialDialog.Builder(this).title(getString(R.string.noconnection)).content(getString(R.string.noconnection_msg)).positiveText("Okay")
                     .positiveColor(getResources().getColor(R.color.theme)).callback(new MaterialDialog.ButtonCallback() {
@@ -546,8 +546,8 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
     }
     // Icon pick requests from launchers open the icons fragment in picker mode.
     if (actionWhat != null &&
-            (StringsKt.equals(actionWhat, "android.intent.action.GET_CONTENT", true)
-                    || StringsKt.equals(actionWhat, "android.intent.action.PICK", true)
+            (StringsKt.equals(actionWhat, Intent.ACTION_GET_CONTENT, true)
+                    || StringsKt.equals(actionWhat, Intent.ACTION_PICK, true)
                     || StringsKt.equals(actionWhat, "org.adw.launcher.icons.ACTION_PICK_ICON", true)
                     || StringsKt.equals(actionWhat, "com.novalauncher.THEME", true))) {
             if (IconDatabase.isLoaded()) {

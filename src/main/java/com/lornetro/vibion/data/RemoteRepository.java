@@ -26,7 +26,7 @@ public class RemoteRepository {
     public static Maybe<ServerResponseItem> addPurchase(String orderId, String email, String app, String amount) {
         // A failed request becomes a one-item response marked FAIL, so the fallback still has an
         // element at index 0 for getResponse().
-        return Maybe.create(emitter -> wallInterface.addPurchase("purchase", orderId, email, app, amount).onErrorReturn((Function<? super Throwable, ? extends ServerResponse>) (Throwable throwable) -> {
+        return Maybe.create(emitter -> wallInterface.addPurchase(RestClient.WallInterface.PURCHASE, orderId, email, app, amount).onErrorReturn((Function<? super Throwable, ? extends ServerResponse>) (Throwable throwable) -> {
             ServerResponse response = new ServerResponse();
             ServerResponseItem responseItem = new ServerResponseItem();
             responseItem.setSuccess(ServerResponseItem.FAIL);
@@ -64,7 +64,7 @@ public class RemoteRepository {
      * with the outcome.
      */
     public static Completable register(String username, String email) {
-        return Maybe.create(emitter -> wallInterface.registerUser("registerg", username, email).onErrorReturn((Function<? super Throwable, ? extends ServerResponse>) (Throwable throwable) -> {
+        return Maybe.create(emitter -> wallInterface.registerUser(RestClient.WallInterface.REGISTER, username, email).onErrorReturn((Function<? super Throwable, ? extends ServerResponse>) (Throwable throwable) -> {
             // Reached when the request fails; the flag is cleared before the FAIL item is
             // returned.
             ThemeApp.getInstance().getPreferences().setRegistered(false);

@@ -32,7 +32,7 @@ public class SearchProvider extends SearchRecentSuggestionsProvider {
 
     public SearchProvider() {
         // Mode 1 is DATABASE_MODE_QUERIES, which stores the query text only.
-        setupSuggestions(AUTHORITY, 1);
+        setupSuggestions(AUTHORITY, DATABASE_MODE_QUERIES);
     }
 
     /**
