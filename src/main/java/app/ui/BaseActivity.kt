@@ -258,7 +258,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener,
 
     override fun onStop() {
         if (prefs.getReviewTimer() < resources.getInteger(R.integer.review_timer_milliseconds)) {
-            prefs.setReviewTimer(prefs.getReviewTimer() + (System.currentTimeMillis() - (prefs.getReviewTimerTrack() as Number).toLong()))
+            prefs.setReviewTimer(prefs.getReviewTimer() + (System.currentTimeMillis() - prefs.getReviewTimerTrack()))
         }
         super.onStop()
     }

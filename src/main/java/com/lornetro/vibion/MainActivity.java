@@ -436,7 +436,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
                     String mDiscord = instance.getString(R.string.app_discord);
                     instance.openUrl(mDiscord);
                     return false;
-                } else if (iDrawerItem.getIdentifier() == (long)605) {
+                } else if (iDrawerItem.getIdentifier() == 605) {
                     String twit = instance.getString(R.string.app_twitter);
                     instance.openUrl(twit);
                 } else {
@@ -744,7 +744,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
      */
     public final void handleSignInResult(Task<GoogleSignInAccount> task) {
         try {
-            handleSignInAccount((GoogleSignInAccount) task.getResult(ApiException.class));
+            handleSignInAccount(task.getResult(ApiException.class));
         } catch (ApiException e) {
             int statusCode = e.getStatusCode();
             new StringBuilder().append("signInResult:failed code=").append(statusCode);

@@ -13,7 +13,7 @@ public class DatabaseObserver {
      * Shared error handler that prints each throwable's stack trace and then passes it to
      * CrashReporter.recordException.
      */
-    public static Consumer getErrorSubscriber(){
+    public static Consumer<Throwable> getErrorSubscriber(){
         return throwable -> {
             // Only HttpException errors carry a response code, which is read through code().
             if (throwable instanceof HttpException){
@@ -22,8 +22,8 @@ public class DatabaseObserver {
                 sb.append("response: ");
                 sb.append(Integer.toString(errorCode));
             }
-            ((Throwable) throwable).printStackTrace();
-            CrashReporter.getInstance().recordException((Throwable)throwable);
+            throwable.printStackTrace();
+            CrashReporter.getInstance().recordException(throwable);
         };
     }
 }

@@ -26,7 +26,7 @@ public class RemoteRepository {
     public static Maybe<ServerResponseItem> addPurchase(String orderId, String email, String app, String amount) {
         // A failed request becomes a one-item response marked FAIL, so the fallback still has an
         // element at index 0 for getResponse().
-        return Maybe.create(emitter -> wallInterface.addPurchase(RestClient.WallInterface.PURCHASE, orderId, email, app, amount).onErrorReturn((Function<? super Throwable, ? extends ServerResponse>) (Throwable throwable) -> {
+        return Maybe.create(emitter -> wallInterface.addPurchase(RestClient.WallInterface.PURCHASE, orderId, email, app, amount).onErrorReturn(throwable -> {
             ServerResponse response = new ServerResponse();
             ServerResponseItem responseItem = new ServerResponseItem();
             responseItem.setSuccess(ServerResponseItem.FAIL);
@@ -34,18 +34,14 @@ public class RemoteRepository {
             data.add(responseItem);
             response.setResponse(data);
             return response;
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).map(getResponse()).subscribe(result -> {
-            ServerResponseItem obj = (ServerResponseItem) result;
-            obj.getResult();
-            obj.getMsg();
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).map(getResponse()).subscribe(obj -> {
             // Only "1" reaches onSuccess; FAIL results, including the fallback above, go to onError.
             if (obj.getResult().equalsIgnoreCase(ServerResponseItem.SUCCESS)) {
                 emitter.onSuccess(obj);
             } else {
                 emitter.tryOnError(new Exception("purchase result " + obj.getResult() + ": " + obj.getMsg()));
             }
-        }, error -> {
-            Throwable it = (Throwable) error;
+        }, it -> {
             it.printStackTrace();
             CrashReporter.getInstance().recordException(it);
             emitter.onError(it);
@@ -55,8 +51,8 @@ public class RemoteRepository {
     /**
      * Unwraps the first item of the response list; an empty list makes get(0) throw.
      */
-    public static Function getResponse() {
-        return serverResponse -> ((ServerResponse) serverResponse).getResponse().get(0);
+    public static Function<ServerResponse, ServerResponseItem> getResponse() {
+        return serverResponse -> serverResponse.getResponse().get(0);
     }
 
     /**
@@ -64,7 +60,7 @@ public class RemoteRepository {
      * with the outcome.
      */
     public static Completable register(String username, String email) {
-        return Maybe.create(emitter -> wallInterface.registerUser(RestClient.WallInterface.REGISTER, username, email).onErrorReturn((Function<? super Throwable, ? extends ServerResponse>) (Throwable throwable) -> {
+        return Maybe.create(emitter -> wallInterface.registerUser(RestClient.WallInterface.REGISTER, username, email).onErrorReturn(throwable -> {
             // Reached when the request fails; the flag is cleared before the FAIL item is
             // returned.
             ThemeApp.getInstance().getPreferences().setRegistered(false);
@@ -75,10 +71,7 @@ public class RemoteRepository {
             data.add(responseItem);
             response.setResponse(data);
             return response;
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).map(getResponse()).subscribe(result -> {
-            ServerResponseItem obj = (ServerResponseItem) result;
-            obj.getResult();
-            obj.getMsg();
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).map(getResponse()).subscribe(obj -> {
             if (obj.getResult().equalsIgnoreCase(ServerResponseItem.SUCCESS)) {
                 // The flag and email are stored only after the server reports success.
                 ThemeApp.getInstance().getPreferences().setRegistered(true);
@@ -87,8 +80,7 @@ public class RemoteRepository {
             } else {
                 emitter.tryOnError(new Exception("register result " + obj.getResult() + ": " + obj.getMsg()));
             }
-        }, error -> {
-            Throwable it = (Throwable) error;
+        }, it -> {
             // Any error clears the flag, so the user is not treated as registered.
             ThemeApp.getInstance().getPreferences().setRegistered(false);
             it.printStackTrace();
