@@ -586,7 +586,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
         handler.removeCallbacksAndMessages(null);
         if (fragment != null) {
             fragmentTransactionReplace.replace(R.id.content_frame, fragment, tag);
-            // Only the tag wallpaperfull, in any case, gets the extra f(tag) call.
+            // Only the tag wallpaperfull, in any case, gets the extra addToBackStack(tag) call.
             if (StringsKt.equals(tag, "wallpaperfull", true)) {
                 fragmentTransactionReplace.addToBackStack(tag);
             }
@@ -601,7 +601,7 @@ public final class MainActivity extends BaseActivity implements PremiumRequestFr
                 }
             }
         }
-        // keepBackStack picks between the two v(...) argument pairs.
+        // keepBackStack picks between the two setExpanded(...) argument pairs.
         if (mKeepBackStack) {
             com.google.android.material.appbar.AppBarLayout appBarLayout = mAppbar;
             if (appBarLayout == null) {
